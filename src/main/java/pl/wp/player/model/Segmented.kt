@@ -1,0 +1,11 @@
+package pl.wp.player.model
+
+/**
+ * Clip carrying a segment count that clone can replace.
+ */
+internal interface Segmented : Clip {
+
+    val segmentCount: Int?
+
+    fun clone(newSegmentCount: Int?): Segmented
+}
