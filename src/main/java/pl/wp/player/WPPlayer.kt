@@ -6,9 +6,9 @@ import pl.wp.player.view.WPPlayerView
 
 interface WPPlayer : PlayerEventsDispatcher {
 
-    val clipResourcesObs: Observable<ClipResources>?
+    fun getClipResourcesObs(): Observable<ClipResources>?
 
-    val isInFullScreen: Boolean
+    fun isInFullScreen(): Boolean
 
     /**
      * The overrides map defaults to null, so callers may leave it out; the same holds for every

@@ -30,15 +30,15 @@ import pl.wp.player.view.visibilitynotifier.impl.VisibilityNotifierImpl
  */
 class WPPlayerBuilder private constructor() {
 
-    private var autoPlay: Boolean = WPPlayerDefaults.autoPlay
-    private var audioOnly: Boolean = WPPlayerDefaults.audioOnly
+    private var autoPlay: Boolean = WPPlayerDefaults.getAutoPlay()
+    private var audioOnly: Boolean = WPPlayerDefaults.getAudioOnly()
     /**
      * Quality starts at LQ; setHighQuality switches it to HD, and no setter here switches it back.
      */
     private var videoQuality: VideoQuality = VideoQuality.LQ
     private val adsApiParamsFromBuilder = AdsApiParamsFromBuilder()
-    private var browserService: BrowserService = WPPlayerConfig.browserService
-    private var cookiesRepository: CookiesRepository = WPPlayerConfig.cookiesRepository
+    private var browserService: BrowserService = WPPlayerConfig.getBrowserService()
+    private var cookiesRepository: CookiesRepository = WPPlayerConfig.getCookiesRepository()
 
     fun enableAutoPlay(): WPPlayerBuilder {
         autoPlay = true
@@ -146,7 +146,7 @@ class WPPlayerBuilder private constructor() {
             wpPlayerProviders, schedulersWrapper,
             startingState, stateDataManager, wpTvApi
         ).also {
-            stateDataManager.onErrorCallback = it
+            stateDataManager.setOnErrorCallback(it)
             stateDataManager.setStateKeeper(it)
         }
     }

@@ -60,7 +60,7 @@ public final class ClipResourcesServiceBuilder {
                 .client(new OkHttpClient().newBuilder()
                         .addInterceptor(loggingInterceptor())
                         .build())
-                .baseUrl("http://clips.example")
+                .baseUrl(System.getProperty("wpplayer.clips.url", "http://clips.example"))
                 .build()
                 .create(ClipInfoWpTvApi.class);
     }
@@ -69,7 +69,7 @@ public final class ClipResourcesServiceBuilder {
         return new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
-                .baseUrl("https://adserver.example")
+                .baseUrl(System.getProperty("wpplayer.ads.url", "https://adserver.example"))
                 .client(
                         new OkHttpClient().newBuilder()
                                 .addInterceptor(addingCookiesInterceptor(cookiesRepository))
@@ -90,7 +90,7 @@ public final class ClipResourcesServiceBuilder {
                 .client(new OkHttpClient().newBuilder()
                         .addInterceptor(loggingInterceptor())
                         .build())
-                .baseUrl("https://streams.example")
+                .baseUrl(System.getProperty("wpplayer.streams.url", "https://streams.example"))
                 .build()
                 .create(LiveStreamWpTvApi.class);
     }

@@ -34,7 +34,7 @@ class WPPlayerImpl(
     MediaPlayerView.Listeners,
     WPPlayer.OnErrorCallback,
     WPPlayerState.StateKeeper,
-    PlayerEventsDispatcher by PlayerEventsDispatcherImpl(state.playerEvents) {
+    PlayerEventsDispatcher by PlayerEventsDispatcherImpl(state.getPlayerEvents()) {
 
     private val AUTO_RETRY_MIN_DELAY_MS = 10_000
 
@@ -150,7 +150,7 @@ class WPPlayerImpl(
 
     override fun playMidroll(midrollMetadata: MidrollMetadata) {
         // Set before the request is built; stays null when no clip resources have been loaded yet.
-        midrollMetadata.mainClip = stateDataManager.clipResources?.mainVideo
+        midrollMetadata.mainClip = stateDataManager.getClipResources()?.mainVideo
 
         clipResourcesService.callForMidroll(midrollMetadata)
             .subscribeOn(schedulersWrapper.subscribeOnScheduler)

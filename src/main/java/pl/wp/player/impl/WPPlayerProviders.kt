@@ -11,9 +11,9 @@ import pl.wp.player.view.visibilitynotifier.VisibilityNotifier
  * Factory functions that each receive the container view, so the player's collaborators can be
  * built per container and replaced with other implementations.
  */
-internal class WPPlayerProviders(
-  val getMediaPlayerView: (container: WPPlayerView) -> MediaPlayerView,
-  val getControlPanelPresenter: (container: WPPlayerView, timeProvider: CurrentMediaTimeProvider) -> ControlPanelPresenter,
-  val getIma3Player: (container: WPPlayerView) -> Ima3Player,
-  val getVisibilityNotifier: (container: WPPlayerView, listener: VisibilityNotifier.Listener) -> VisibilityNotifier
+class WPPlayerProviders(
+  val getMediaPlayerView: (container: WPPlayerView?) -> MediaPlayerView,
+  val getControlPanelPresenter: (container: WPPlayerView?, timeProvider: CurrentMediaTimeProvider) -> ControlPanelPresenter,
+  val getIma3Player: (container: WPPlayerView?) -> Ima3Player,
+  val getVisibilityNotifier: (container: WPPlayerView?, listener: VisibilityNotifier.Listener) -> VisibilityNotifier
 )

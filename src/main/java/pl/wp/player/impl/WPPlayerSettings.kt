@@ -1,6 +1,6 @@
 package pl.wp.player.impl
 
-internal class WPPlayerSettings(
+class WPPlayerSettings(
   val autoPlay: Boolean
 ) {
   companion object {

@@ -4,5 +4,5 @@ package pl.wp.player.model
  * Implementers return null when there is no click-through target.
  */
 interface Clickable {
-  fun getClickThroughUrl(): String?
+  val clickThroughUrl: String?
 }

@@ -6,5 +6,5 @@ import pl.wp.player.view.controlpanel.ClipLayoutInitData
  * Every clip provides the data needed to set up its layout.
  */
 interface Clip {
-  fun getClipLayoutInitData(): ClipLayoutInitData
+  val clipLayoutInitData: ClipLayoutInitData
 }

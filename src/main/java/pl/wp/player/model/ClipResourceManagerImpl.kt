@@ -88,7 +88,7 @@ internal class ClipResourceManagerImpl(
     private fun getEventTrackingUrls(event: ClipEvent): List<String> {
         val clip = clipResources?.currentClip
         // Clips that are not ads have no tracking URLs, so nothing is sent.
-        return (clip as? Advertisement<*>)?.getEventTrackingUrls(event).orEmpty()
+        return (clip as? Advertisement)?.getEventTrackingUrls(event).orEmpty()
     }
 
     override fun onClickThrough() {
@@ -118,7 +118,7 @@ internal class ClipResourceManagerImpl(
 
     private fun getNextSegmentCount(): Int {
         val ads = clipResources?.adsInfo?.ads
-        val nextAd = ads?.firstOrNull() as? Segmented<*>
+        val nextAd = ads?.firstOrNull() as? Segmented
         val nextSegmentCount = nextAd?.segmentCount ?: 0
         return nextSegmentCount
     }

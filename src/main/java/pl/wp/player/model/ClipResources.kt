@@ -4,7 +4,7 @@ import pl.wp.player.WPPlayerException
 import pl.wp.player.api.ads.impl.wptv.AdditionalAdData
 import pl.wp.player.quality.VideoQuality
 
-internal data class ClipResources(
+data class ClipResources(
     val currentClip: Clip?,
     internal val mainVideo: MainClip?,
     internal val adsInfo: AdsInfo
@@ -25,7 +25,7 @@ internal data class ClipResources(
 
     fun getMediaId(): Int? = (currentClip as? MainClip)?.clipInfo?.mid
 
-    fun getMediaAdBlockSegmentCount(): Int? = (currentClip as? Segmented<*>)?.segmentCount
+    fun getMediaAdBlockSegmentCount(): Int? = (currentClip as? Segmented)?.segmentCount
 
     fun getMediaAdForm(): String? = when {
         currentClip is LiveStream -> "preview"
@@ -38,19 +38,19 @@ internal data class ClipResources(
     /**
      * Matched without regard to case. Other pools and non-ad clips give null.
      */
-    fun getMediaAdRequest(): Int? = when ((currentClip as? Advertisement<*>)?.adPool?.lowercase()) {
+    fun getMediaAdRequest(): Int? = when ((currentClip as? Advertisement)?.adPool?.lowercase()) {
         "preroll" -> 0
         "preroll passback" -> 1
         else -> null
     }
 
-    fun isCurrentClipIma3(): Boolean = currentClip is Ima3Ad
+    val isCurrentClipIma3: Boolean get() = currentClip is Ima3Ad
 
-    fun isCurrentClipAd(): Boolean = currentClip?.clipLayoutInitData?.isAd == true
+    val isCurrentClipAd: Boolean get() = currentClip?.clipLayoutInitData?.isAd == true
 
-    fun getAdCount(): Int = adsInfo.ads.size
+    val adCount: Int get() = adsInfo.ads.size
 
-    fun getCurrentClipAdditionalAdData(): AdditionalAdData? = (currentClip as? Advertisement<*>)?.additionalAdData
+    val currentClipAdditionalAdData: AdditionalAdData? get() = (currentClip as? Advertisement)?.additionalAdData
 
     fun getClipData(): MainClip? = mainVideo
 
@@ -64,7 +64,7 @@ internal data class ClipResources(
 
     fun getCurrentClipUrls(videoQuality: VideoQuality): List<String> = when (currentClip) {
         is MainClip -> listOf(currentClip.getResourceUrl(videoQuality))
-        is Advertisement<*> -> currentClip.resourceUrls
+        is Advertisement -> currentClip.getResourceUrls()
         is Ima3Ad -> listOf(currentClip.resourceUrl)
         else -> throw WPPlayerException("unknown clip type ${currentClip!!::class.java.name}")
     }

@@ -4,4 +4,4 @@ package pl.wp.player.model
  * highQualityUrl - url with better video quality
  * lowQualityUrl - url with stable video quality
  */
-internal data class ClipUrls(val highQualityUrl: String, val lowQualityUrl: String)
+data class ClipUrls(val highQualityUrl: String, val lowQualityUrl: String)

@@ -23,8 +23,7 @@ internal data class PrerollCPV(
     override val clipLayoutInitData
         get() = ClipLayoutInitData.prerollCPV(skipOffsetInMillis)
 
-    override val resourceUrls
-        get() = clipUrls
+    override fun getResourceUrls() = clipUrls
 
     /**
      * An event with no registered URLs yields an empty list.

@@ -3,7 +3,7 @@ package pl.wp.player.model
 /**
  * Clip carrying a segment count that clone can replace.
  */
-internal interface Segmented : Clip {
+interface Segmented : Clip {
 
     val segmentCount: Int?
 

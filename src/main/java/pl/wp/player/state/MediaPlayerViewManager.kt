@@ -115,7 +115,7 @@ internal class MediaPlayerViewManager {
      */
     private fun MediaPlayerView.setSourceWithFallbacks(urls: List<String>): Observable<Long> {
         return Observable.fromIterable(urls)
-            .concatMap { onErrorLogAndComplete(setSource(it)) }
+            .concatMap { setSource(it).onErrorLogAndComplete() }
             .firstOrError()
             .toObservable()
     }

@@ -19,7 +19,7 @@ import pl.wp.player.model.ClipResourceManager
 import pl.wp.player.model.ClipResourceManagerImpl
 import pl.wp.player.quality.VideoQuality
 import pl.wp.player.statistic.heartBeatClock
-import pl.wp.player.statistic.getPlayerStates
+import pl.wp.player.statistic.playerStates
 import pl.wp.player.statistic.PlayerState
 import pl.wp.player.statistic.TrackingEventService
 import pl.wp.player.statistic.trackWith
@@ -80,7 +80,7 @@ class StateDataManager(
      */
     private val playerEvents: PublishSubject<PlayerEvent> = PublishSubject.create()
 
-    private val playerStates: Observable<PlayerState> = getPlayerStates(playerEvents)
+    private val playerStates: Observable<PlayerState> = playerEvents.playerStates
 
     /**
      * This tracking subscription is not added to viewsSubscription, so it keeps running across
@@ -132,14 +132,14 @@ class StateDataManager(
 
     private fun subscribeToClipEvents() {
         mediaPlayerViewManager
-            .events
+            .getEvents()
             .subscribe { trackEvent(it) }
             .save()
     }
 
     private fun makeHeartBeatSubscription() {
         mediaPlayerViewManager
-            .currentTimeObservable
+            .getCurrentTimeObservable()
             .heartBeatClock()
             .subscribe {
                 emitPlayerEvent(
@@ -164,18 +164,18 @@ class StateDataManager(
 
     private fun generateControlPanelInitialData(seekToValue: Long, duration: Long): ControlPanelInitialData {
         return ControlPanelInitialData(
-            mainVideoTitle,
-            mainVideoDescription,
-            mainVideoMinimalAge,
+            getMainVideoTitle(),
+            getMainVideoDescription(),
+            getMainVideoMinimalAge(),
             seekToValue,
             duration,
             fullScreenState,
-            isMainVideoLiveStream
+            isMainVideoLiveStream()
         )
     }
 
     fun getCurrentTime(): Long {
-        return mediaPlayerViewManager.currentTime
+        return mediaPlayerViewManager.getCurrentTime()
     }
 
     fun switchControlPanelViewToFinishedState() {
@@ -253,22 +253,22 @@ class StateDataManager(
      * and isIma3 are false and the clip fields are null.
      */
     private fun emitPlayerEvent(type: PlayerEventType) {
-        val url: String? = mediaPlayerViewManager.url
+        val url: String? = mediaPlayerViewManager.getUrl()
         val currentTime = getCurrentTime()
-        val clipDuration: Long = mediaPlayerViewManager.clipDuration
+        val clipDuration: Long = mediaPlayerViewManager.getClipDuration()
         val qualityString: String = videoQuality.toString()
-        val isAd: Boolean = clipResources?.isCurrentClipAd ?: false
-        val isIma3: Boolean = clipResources?.isCurrentClipIma3 ?: false
-        val adCount: Int? = clipResources?.adCount
-        val adData: AdditionalAdData? = clipResources?.currentClipAdditionalAdData
-        val mediaPlayerSource: String? = clipResources?.getMediaPlayerSource()
-        val mediaOwner: String? = clipResources?.getMediaOwner()
-        val mediaAdRequest: Int? = clipResources?.getMediaAdRequest()
-        val mediaAdForm: String? = clipResources?.getMediaAdForm()
-        val mediaId: Int? = clipResources?.getMediaId()
-        val mediaAdBlockSegmentCount: Int? = clipResources?.getMediaAdBlockSegmentCount()
-        val mediaStreamType: String? = clipResources?.getMediaStreamType()
-        val bufferPercentage: Int = mediaPlayerViewManager.bufferPercentage
+        val isAd: Boolean = getClipResources()?.isCurrentClipAd ?: false
+        val isIma3: Boolean = getClipResources()?.isCurrentClipIma3 ?: false
+        val adCount: Int? = getClipResources()?.adCount
+        val adData: AdditionalAdData? = getClipResources()?.currentClipAdditionalAdData
+        val mediaPlayerSource: String? = getClipResources()?.getMediaPlayerSource()
+        val mediaOwner: String? = getClipResources()?.getMediaOwner()
+        val mediaAdRequest: Int? = getClipResources()?.getMediaAdRequest()
+        val mediaAdForm: String? = getClipResources()?.getMediaAdForm()
+        val mediaId: Int? = getClipResources()?.getMediaId()
+        val mediaAdBlockSegmentCount: Int? = getClipResources()?.getMediaAdBlockSegmentCount()
+        val mediaStreamType: String? = getClipResources()?.getMediaStreamType()
+        val bufferPercentage: Int = mediaPlayerViewManager.getBufferPercentage()
         playerEvents.onNext(
             PlayerEvent(
                 type,
@@ -297,18 +297,18 @@ class StateDataManager(
     }
 
     fun setCover() {
-        controlPanelPresenter?.setCover(clipCover)
+        controlPanelPresenter?.setCover(getClipCover())
     }
 
     fun setTitle() {
-        controlPanelPresenter?.setTitle(mainVideoTitle)
+        controlPanelPresenter?.setTitle(getMainVideoTitle())
     }
 
     fun setDescriptionData() {
         controlPanelPresenter?.setDescriptionData(
-            mainVideoMinimalAge,
-            mainVideoTitle,
-            mainVideoDescription
+            getMainVideoMinimalAge(),
+            getMainVideoTitle(),
+            getMainVideoDescription()
         )
     }
 
@@ -316,7 +316,7 @@ class StateDataManager(
         // Throws NullPointerException if no clipResources are loaded. STARTED is emitted on each
         // subscription. FINISHED is emitted on completion or error, but not when the subscription
         // is disposed.
-        return mediaPlayerViewManager.setSource(clipResources!!, videoQuality)
+        return mediaPlayerViewManager.setSource(getClipResources()!!, videoQuality)
             .doOnSubscribe { emitVideoSourceInitializingStarted() }
             .doOnTerminate { emitVideoSourceInitializingFinished() }
     }

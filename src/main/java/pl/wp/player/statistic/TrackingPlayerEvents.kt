@@ -6,6 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import okhttp3.HttpUrl
 import pl.wp.player.PlayerEvent
+import pl.wp.player.PlayerEventType
 import pl.wp.player.PlayerEventType.*
 import pl.wp.player.util.getIndex
 
@@ -31,7 +32,7 @@ private fun Observable<PlayerEvent>.filterOutRepeatedPlayEvents(): Observable<Pl
  */
 private fun Observable<PlayerEvent>.getFirstPlayAfterInit(): Observable<PlayerEvent> =
     filter { it.type in listOf(PLAYING_STARTED, CLIP_INITIALIZING_FINISHED) }
-        .distinctUntilChanged { it.type }
+        .distinctUntilChanged<PlayerEventType> { it.type }
         .filter { it.type == PLAYING_STARTED }
 
 private fun Observable<PlayerEvent>.getAllExceptPlay(): Observable<PlayerEvent> =
@@ -46,7 +47,7 @@ private fun Observable<PlayerEvent>.mapToTrackEventUrl(
     serviceId: String,
     timeIntervalScheduler: Scheduler
 ): Observable<String> =
-    filterTrackableEvents(filterOutRepeatedPlayEvents())
+    filterOutRepeatedPlayEvents().filterTrackableEvents()
         .timeInterval(timeIntervalScheduler)
         .withLatestFrom(
             getMediaContainerId(),
@@ -61,13 +62,13 @@ private fun Observable<PlayerEvent>.mapToTrackEventUrl(
                 .addOptionalParameter("mco", containerId)
                 .addOptionalParameter("mno", materialNr)
                 .addOptionalParameter("min", autoPlay)
-                .addOptionalParameter("mac", adTotalCount.takeIf { eventWithTime.value().isAd() })
+                .addOptionalParameter("mac", adTotalCount.takeIf { eventWithTime.value().isAd })
                 .build()
                 .toString()
         }
 
 private fun Observable<PlayerEvent>.getMaterialNr(): Observable<Int> =
-    getIndex(filter { it.type == CLIP_INITIALIZING_FINISHED })
+    filter { it.type == CLIP_INITIALIZING_FINISHED }.getIndex()
 
 /**
  * This is "1" after an auto-play start and goes back to "0" on the first pause. It is "0" before
@@ -93,17 +94,23 @@ private fun Observable<PlayerEvent>.getMediaContainerId(): Observable<String> =
  */
 private fun Observable<PlayerEvent>.getAdTotalCount(): Observable<Int> =
     filter { it.type == NEW_VIDEO_RESOURCES || it.type == PLAYER_INITIALIZING_STARTED }
-        .distinctUntilChanged { it.type }
+        .distinctUntilChanged<PlayerEventType> { it.type }
         .filter { it.type == NEW_VIDEO_RESOURCES }
-        .map { it.adCount }
+        .map { it.adCount ?: 0 }
         .startWith(0)
+
+/**
+ * The statistics server; the "wpplayer.tracking.url" setting points it elsewhere.
+ */
+private val trackingUrl = HttpUrl.get(System.getProperty("wpplayer.tracking.url", "http://tracking.example"))
 
 /**
  * The random segment gives each request a different path.
  */
 private fun HttpUrl.Builder.addBaseSegments(): HttpUrl.Builder = this
     .scheme("http")
-    .host("tracking.example")
+    .host(trackingUrl.host())
+    .port(trackingUrl.port())
     .addPathSegment("r" + randomId())
     .addPathSegment("media.gif")
 
@@ -122,17 +129,17 @@ private fun HttpUrl.Builder.addEventBasedParameters(
     return addOptionalParameter("mu", event.clipUrl)
         .addOptionalParameter("mad", event.mediaAdRequest)
         .addOptionalParameter("mow", event.mediaOwner)
-        .addOptionalParameter("mtm", msToSecString(event.mediaTimeMs))
-        .addOptionalParameter("mtt", msToSecString(event.mediaTotalTimeMs))
-        .addOptionalParameter("mp", event.getMediaType())
+        .addOptionalParameter("mtm", event.mediaTimeMs.msToSecString())
+        .addOptionalParameter("mtt", event.mediaTotalTimeMs.msToSecString())
+        .addOptionalParameter("mp", event.mediaType)
         .addOptionalParameter("mc", event.getMediaCurrentTime(interval))
-        .addOptionalParameter("dt", event.getDataType())
+        .addOptionalParameter("dt", event.dataType)
         .addOptionalParameter("mdq", event.mediaQuality)
         .addOptionalParameter("mre", event.mediaPlayerSource)
         .addOptionalParameter("maf", event.mediaAdForm)
-        .addOptionalParameter("man", event.getMediaAdBlockNumber())
-        .addOptionalParameter("mat", event.getMediaAdNumberInBlock())
-        .addOptionalParameter("mas", event.getMediaAdServer())
+        .addOptionalParameter("man", event.mediaAdBlockNumber)
+        .addOptionalParameter("mat", event.mediaAdNumberInBlock)
+        .addOptionalParameter("mas", event.mediaAdServer)
         .addOptionalParameter("maz", event.mediaAdBlockSegmentCount)
         .addOptionalParameter("mom", event.mediaId)
         .addOptionalParameter("mst", event.mediaStreamType)

@@ -31,7 +31,7 @@ internal fun <T> Observable<T>.takeEagerlyUntil(predicate: (T) -> Boolean) = tak
 /**
  * Errors are logged at info level and end the stream as a normal completion.
  */
-internal fun <T> Observable<T>.onErrorLogAndComplete(): Observable<T> = doOnError(Log::info).onErrorResumeNext { Observable.empty() }
+internal fun <T> Observable<T>.onErrorLogAndComplete(): Observable<T> = doOnError(Log::info).onErrorResumeNext { _: Throwable -> Observable.empty() }
 
 /**
  * Items in neither list are dropped, toTrue wins for an item in both, and repeated results are

@@ -1,8 +1,13 @@
-@file:JvmName("UrlUtils")
-
 package pl.wp.player.util
 
-fun convertToProperUrl(url: String): String {
-    val trimmed = url.trimBlank()
-    return if (trimmed.startsWith("//")) "http:$trimmed" else trimmed
+/**
+ * The text without its leading and trailing blanks.
+ */
+fun String.trimBlank(): String = trim()
+
+object UrlUtils {
+    fun convertToProperUrl(url: String): String {
+        val trimmed = url.trimBlank()
+        return if (trimmed.startsWith("//")) "http:$trimmed" else trimmed
+    }
 }

@@ -176,7 +176,7 @@ internal class InitializingState(private val stateDataManager: StateDataManager)
         // Feeds the same resources back through initNext, where onNewClipResources calls
         // chooseNextClip again. The player gives up only when no clip remains.
         return if (stateDataManager.hasMoreToPlay()) {
-            val observable = Observable.just(stateDataManager.getClipResources())
+            val observable = Observable.just(stateDataManager.getClipResources()!!)
             initNext(observable)
         } else {
             stateDataManager.emitPlayingAllFinished()

@@ -99,7 +99,7 @@ internal class NotInitializedState(
         // start without it.
         stateDataManager.destroySingleImaPlayer()
         return if (stateDataManager.hasMoreToPlay()) {
-            val observable = Observable.just(stateDataManager.clipResources)
+            val observable = Observable.just(stateDataManager.getClipResources()!!)
             // Recovers by reinitializing with the stored clipResources through initNext, then
             // playing at once.
             InitializingState(stateDataManager).initNext(observable).play()
@@ -142,6 +142,6 @@ internal class NotInitializedState(
     }
 
     override fun getPlayerEvents(): Observable<PlayerEvent> {
-        return stateDataManager.playerEvents
+        return stateDataManager.getPlayerEvents()
     }
 }

@@ -128,6 +128,6 @@ internal class PausedState(private val stateDataManager: StateDataManager) : WPP
     }
 
     override fun getPlayerEvents(): Observable<PlayerEvent> {
-        return stateDataManager.playerEvents
+        return stateDataManager.getPlayerEvents()
     }
 }

@@ -101,7 +101,7 @@ internal class PlayingState(private val stateDataManager: StateDataManager) : WP
     }
 
     override fun getPlayerEvents(): Observable<PlayerEvent> {
-        return stateDataManager.playerEvents
+        return stateDataManager.getPlayerEvents()
     }
 
     override fun hideControlPanel(): WPPlayerState {

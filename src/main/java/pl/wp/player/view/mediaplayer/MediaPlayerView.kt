@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import pl.wp.player.WPPlayerException
 import pl.wp.player.model.ClipEvent
 
-internal interface MediaPlayerView : CurrentMediaTimeProvider {
+interface MediaPlayerView : CurrentMediaTimeProvider {
 
     interface OnMediaFinishedListener {
         fun onMediaFinished()

@@ -58,7 +58,7 @@ internal class ControlPanelPresenterImpl(
         subscriptions.add(
             currentVideoTimeObservable
                 .filter { !seeking }
-                .observeOn(schedulersWrapper.getObserveOnScheduler())
+                .observeOn(schedulersWrapper.observeOnScheduler)
                 .subscribe { currentTime ->
                     updateCurrentTime(currentTime = currentTime)
                 }
@@ -120,17 +120,17 @@ internal class ControlPanelPresenterImpl(
     override fun switchToPlayingView(clipLayoutInitData: ClipLayoutInitData) {
         // An IMA3 ad counts as not playing an ad here, so panel clicks keep toggling the panel
         // instead of emitting ClickThrough.
-        isPlayingAd = clipLayoutInitData.isAd() && !clipLayoutInitData.isIMA3()
+        isPlayingAd = clipLayoutInitData.isAd && !clipLayoutInitData.isIMA3
         viewInteractor.switchToPlayingView(clipLayoutInitData)
 
         // Content enables auto-hiding, which also hides the panel at once. A non-IMA3 ad keeps the
         // panel up. An IMA3 ad leaves visibility as it was.
-        if (!clipLayoutInitData.isAd()) {
+        if (!clipLayoutInitData.isAd) {
             controlPanelVisibilityManager.enableAutoHiding()
-        } else if (!clipLayoutInitData.isIMA3()) {
-            if (clipLayoutInitData.isSkippable()) {
+        } else if (!clipLayoutInitData.isIMA3) {
+            if (clipLayoutInitData.isSkippable) {
                 // The skip countdown only runs for skippable non-IMA3 ads.
-                skippableAdTimer.startUpdatingSkipTime(clipLayoutInitData.getSkipOffsetInMillis())
+                skippableAdTimer.startUpdatingSkipTime(clipLayoutInitData.skipOffsetInMillis)
             }
             controlPanelVisibilityManager.disableAutoHiding()
         }
@@ -186,19 +186,19 @@ internal class ControlPanelPresenterImpl(
     }
 
     override fun initWithClipData(controlPanelInitialData: ControlPanelInitialData) {
-        setFullScreenState(controlPanelInitialData.getFullScreenState())
+        setFullScreenState(controlPanelInitialData.fullScreenState)
         // Stored before updateCurrentTime below, which reads it for the label.
-        videoDuration = controlPanelInitialData.getDuration()
+        videoDuration = controlPanelInitialData.duration
 
         // Live streams skip the time label and seek bar range setup.
-        if (controlPanelInitialData.getLiveStream()) {
+        if (controlPanelInitialData.liveStream) {
             view.enableLiveStream()
         } else {
             view.disableLiveStream()
-            view.setTime(controlPanelInitialData.getCurrentTime(), controlPanelInitialData.getDuration())
+            view.setTime(controlPanelInitialData.currentTime, controlPanelInitialData.duration)
             // Seek bar progress and the times in setTime share units, because seek positions are
             // sent back as progress values.
-            view.setSeekBarMax(controlPanelInitialData.getDuration().toInt())
+            view.setSeekBarMax(controlPanelInitialData.duration.toInt())
             updateCurrentTime(currentTime = 0)
         }
     }
@@ -245,7 +245,7 @@ internal class ControlPanelPresenterImpl(
         // Bursts of states within 20 ms collapse to the last one. For example, INITIALIZING
         // followed 10 ms later by PLAYING handles only PLAYING.
         return playerStates.debounce(20, TimeUnit.MILLISECONDS,
-            schedulersWrapper.getObserveOnScheduler())
+            schedulersWrapper.observeOnScheduler)
             .subscribe { playerState: PlayerState? ->
                 if (playerState != null) when (playerState) {
                     PlayerState.ERROR -> {

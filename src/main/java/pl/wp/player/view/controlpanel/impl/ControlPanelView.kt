@@ -12,7 +12,7 @@ import pl.wp.player.view.controlpanel.UserAction
  * UI surface driven by the presenter, ControlPanelViewInteractor and
  * ControlPanelVisibilityManager.
  */
-internal interface ControlPanelView {
+interface ControlPanelView {
     fun switchToPlayingIMAView()
     fun switchToPausedIMAView()
 

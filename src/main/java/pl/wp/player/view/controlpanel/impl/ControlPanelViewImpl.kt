@@ -221,7 +221,7 @@ class ControlPanelViewImpl(
    * RxBinding's clicks() sets each view's OnClickListener, so a newer subscription to these
    * streams replaces the older one's listener on the same view.
    */
-  override fun getUserClicks(): Observable<UserAction> {
+  override val userClicks: Observable<UserAction> get() {
     val playClicks = playButton.clicks()
       .map { UserAction.Play() }
     val pauseClicks = pauseButton.clicks()
@@ -280,7 +280,7 @@ class ControlPanelViewImpl(
   /**
    * Visibility is judged by the content view alone, not by controlPanel or the whole layout.
    */
-  override fun isControlPanelVisible() = controlPanelContent.isVisible()
+  override val isControlPanelVisible get() = controlPanelContent.isVisible
 
   override fun hideControlPanelContent() {
     controlPanelContent.hide()

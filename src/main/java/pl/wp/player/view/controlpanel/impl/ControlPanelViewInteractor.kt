@@ -7,10 +7,10 @@ import pl.wp.player.view.controlpanel.ClipLayoutInitData
  */
 internal class ControlPanelViewInteractor(val view: ControlPanelView) {
     fun switchToPlayingView(clipLayoutInitData: ClipLayoutInitData) {
-        if (clipLayoutInitData.isIMA3()) {
+        if (clipLayoutInitData.isIMA3) {
             view.switchToPlayingIMAView()
             view.hideBottomBar()
-        } else if (clipLayoutInitData.isAd()) {
+        } else if (clipLayoutInitData.isAd) {
             view.switchToPlayingAdvertisementView()
             view.showBottomBar()
         } else {
@@ -23,10 +23,10 @@ internal class ControlPanelViewInteractor(val view: ControlPanelView) {
     }
 
     fun switchToPausedView(clipLayoutInitData: ClipLayoutInitData) {
-        if (clipLayoutInitData.isIMA3()) {
+        if (clipLayoutInitData.isIMA3) {
             view.switchToPausedIMAView()
             view.hideBottomBar()
-        } else if (clipLayoutInitData.isAd()) {
+        } else if (clipLayoutInitData.isAd) {
             view.switchToPausedAdvertisementView()
         } else {
             view.hideSkippableAdInfo()

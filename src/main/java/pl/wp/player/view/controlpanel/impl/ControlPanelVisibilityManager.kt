@@ -57,7 +57,7 @@ internal class ControlPanelVisibilityManager(
         // scheduler.
         delayedHideControlPanelSubscription = Observable.just(Unit)
             .delay(4, TimeUnit.SECONDS)
-            .observeOn(schedulersWrapper.getObserveOnScheduler())
+            .observeOn(schedulersWrapper.observeOnScheduler)
             .subscribe {
                 hideControlPanel()
             }

@@ -135,7 +135,7 @@ internal open class MediaPlayerViewImpl(mediaPlayerViewLayer: ViewGroup) : Media
     override fun onPrepared() {
         val duration = videoView.duration.toLong()
 
-        clock.setVideoDuration(duration)
+        clock.videoDuration = duration
 
         onPreparedSubject?.run {
             // Cleared before emitting so a later completion or error cannot signal the same

@@ -128,6 +128,7 @@ data class AdsInfoFromWpTv(
         ) var tag: String? = null
     )
 
+    @Root(name = "Tracking")
     data class TrackingEvent(
         @field:Attribute(name = "event")
         var type: String? = null,
@@ -152,6 +153,7 @@ data class AdsInfoFromWpTv(
         override var url: String? = null
     ) : ClickThrough
 
+    @Root(name = "MediaFile")
     data class MediaFile(
         @field:Text
         var url: String? = null

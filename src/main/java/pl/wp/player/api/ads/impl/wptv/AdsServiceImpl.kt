@@ -31,7 +31,7 @@ internal class AdsServiceImpl(audioOnly: Boolean,
             adsInfoRekWpApi.callForAd(adsUrl, getQueryMap(adsApiParamsFromClipCall))
                     .map { AdInfosConverter.toAdsInfo(it) }
 
-    private fun getQueryMap(adsApiParamsFromClipCall: AdsApiParamsFromClipCall?): Map<String, Any> =
+    private fun getQueryMap(adsApiParamsFromClipCall: AdsApiParamsFromClipCall?): Map<String, Any?> =
             adsApiParamsFromBuilder.createQueryMap(adsApiParamsFromClipCall)
 
 }

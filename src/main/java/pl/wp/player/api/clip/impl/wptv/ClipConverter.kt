@@ -40,15 +40,15 @@ internal object ClipConverter {
                     minimalAge = getMinAge(clip),
                     mediaOwner = clip.mediaOwner,
                     mediaPlayerSource = clip.mediaPlayerSource,
-                    id = clip.mid
+                    mid = clip.mid
                 ),
                 clipUrls = ClipUrls(hqMovieUrl, lqMovieUrl)
             ),
-            adsApiParams = AdsApiParamsFromClipCall(
+            adsApiParamsFromClipCall = AdsApiParamsFromClipCall(
                 duration = clip.duration,
-                minimalAge = clip.minimalAge,
+                minage = clip.minimalAge,
                 drastic = clip.drastic,
-                id = clip.mid
+                mid = clip.mid
             )
         )
     }

@@ -53,7 +53,7 @@ internal object LiveStreamConverter {
     }
 
     private fun getClipUrls(clipFromApi: Clip): ClipUrls {
-        return ClipUrls(hqVideoUrl = getHqMovieUrl(clipFromApi), lqVideoUrl = getLqMovieUrl(clipFromApi))
+        return ClipUrls(highQualityUrl = getHqMovieUrl(clipFromApi), lowQualityUrl = getLqMovieUrl(clipFromApi))
     }
 
     private fun getHqMovieUrl(clip: Clip): String {

@@ -8,7 +8,7 @@ internal class LiveStreamServiceImpl(private val liveStreamWpTvApi: LiveStreamWp
 
     override fun callForLiveStreamClipById(id: String): Observable<MainClip> {
         // The id is joined directly to "full.json" with no separator.
-        return callForLiveStreamClipByUrl("https://media.example/a/i/admin/livestream/" + id + "full.json")
+        return callForLiveStreamClipByUrl(System.getProperty("wpplayer.livestream.url", "https://media.example/a/i/admin/livestream/") + id + "full.json")
     }
 
     override fun callForLiveStreamClipByUrl(url: String): Observable<MainClip> {

@@ -11,12 +11,12 @@ import pl.wp.player.util.UrlUtils
  * The creative tag goes through UrlUtils.convertToProperUrl rather than being used as it is.
  */
 internal fun AdsInfoFromWpTv.Ad.toIma3Ad() = Ima3Ad(
-        creativeUrl = UrlUtils.convertToProperUrl(getCreative().getTag()),
+        ima3Url = UrlUtils.convertToProperUrl(getCreative().getTag()),
         segmentCount = getSegmentCount()
 )
 
 internal fun AdsInfoFromWpTv.Ad.toPrerollAd() = Preroll(
-        videoUrls = getVideoUrls(),
+        clipUrls = getVideoUrls(),
         trackingEventUrls = getTrackingEventUrls(),
         clickThroughUrl = getClickThroughUrl(),
         adPool = getAdPool(),
@@ -28,8 +28,8 @@ internal fun AdsInfoFromWpTv.Ad.toPrerollAd() = Preroll(
  * This has the same fields as Preroll, plus skipOffset converted to milliseconds.
  */
 internal fun AdsInfoFromWpTv.Ad.toPrerollCPVAd() = PrerollCPV(
-        skipOffset = skipOffset.toMillis(),
-        videoUrls = getVideoUrls(),
+        skipOffsetInMillis = getSkipOffset().toMillis(),
+        clipUrls = getVideoUrls(),
         trackingEventUrls = getTrackingEventUrls(),
         clickThroughUrl = getClickThroughUrl(),
         adPool = getAdPool(),
@@ -41,7 +41,7 @@ internal fun AdsInfoFromWpTv.Ad.toPrerollCPVAd() = PrerollCPV(
  * An audio midroll has audio URLs in place of video URLs, and no click-through URL.
  */
 internal fun AdsInfoFromWpTv.Ad.toMidrollAudioAd() = MidrollAudio(
-        audioUrls = getAudioUrls(),
+        clipUrls = getAudioUrls(),
         trackingEventUrls = getTrackingEventUrls(),
         adPool = getAdPool(),
         segmentCount = getSegmentCount(),

@@ -111,29 +111,29 @@ fun Creative.getNonLinears(): List<AdditionalAdData.NonLinearAd>? = nonLinearAds
 /**
  * A missing width or height discards the whole ad, as does having no usable resources.
  */
-fun NonLinear.convertToSafe(): AdditionalAdData.NonLinearAd? = AdditionalAdData.NonLinearAd(
+fun NonLinear.convertToSafe(): AdditionalAdData.NonLinearAd? { return AdditionalAdData.NonLinearAd(
     width = width?.toInt() ?: return null,
     height = height?.toInt() ?: return null,
     staticResources = staticResources?.convertToSafeStaticResources(),
     htmlResources = htmlResources?.convertToSafeHtmlResources(),
     iFrameResources = iFrameResources?.convertToSafeIFrameResources(),
-    clickThroughUrls = clicksThrough?.convertToClickThroughUrls(),
-).takeIf { it.hasResources() }
+    clicksThrough = clicksThrough?.convertToClickThroughUrls(),
+).takeIf { it.hasResources() } }
 
 fun Creative.getCompanions(): List<AdditionalAdData.CompanionAd>? = companionAds
     ?.map { it.convertToSafe() }
     ?.filterNotNull()
     ?.takeIf { it.isNotEmpty() }
 
-fun Companion.convertToSafe(): AdditionalAdData.CompanionAd? = AdditionalAdData.CompanionAd(
+fun Companion.convertToSafe(): AdditionalAdData.CompanionAd? { return AdditionalAdData.CompanionAd(
     width = width?.toInt() ?: return null,
     height = height?.toInt() ?: return null,
     staticResources = staticResources?.convertToSafeStaticResources(),
     htmlResources = htmlResources?.convertToSafeHtmlResources(),
     iFrameResources = iFrameResources?.convertToSafeIFrameResources(),
-    trackingEventUrls = getTrackingEventUrls(),
-    clickThroughUrls = clicksThrough?.convertToClickThroughUrls(),
-).takeIf { it.hasResources() }
+    trackingEvents = getTrackingEventUrls(),
+    clicksThrough = clicksThrough?.convertToClickThroughUrls(),
+).takeIf { it.hasResources() } }
 
 fun Companion.getTrackingEventUrls() = trackingEvents?.convertToTrackingEventUrls()
 
