@@ -57,7 +57,7 @@ class ClipResourcesServiceImpl(
     }
 
     override fun callForAdsOnly(): Observable<ClipResources> {
-        return getAds(null).map { ClipResources(null, it) }
+        return Observable.defer { getAds(null) }.map { ClipResources(null, it) }
     }
 
     /**
