@@ -100,9 +100,9 @@ public class RNPlayerView extends SimpleViewManager<WPPlayerView> implements Pla
         // later change of any of them builds and initializes a new player.
         if (!serviceName.isEmpty() && !videoId.isEmpty() && !rekid.isEmpty()) {
             player = builder.disableAutoPlay().build();
+            player.addPlayerEventCallback(this);
             player.initWithWpTvId(videoId, null);
             player.onViewCreated(view);
-            player.addPlayerEventCallback(this);
 
             // Observed on the main thread, the same thread React prop setters run on, so the flag
             // read there is set on that thread.
