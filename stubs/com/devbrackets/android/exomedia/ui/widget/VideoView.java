@@ -105,10 +105,11 @@ public class VideoView extends FrameLayout {
                 onCompletionListener.onCompletion();
             }
         });
+        // A playback error reaches the listener as an exception without a message.
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             prepared = false;
             return onErrorListener != null
-                    && onErrorListener.onError(new Exception("MediaPlayer error " + what + " (extra " + extra + ") playing " + uri));
+                    && onErrorListener.onError(new Exception((String) null));
         });
         mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercentage = percent);
         mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
