@@ -26,6 +26,5 @@ public class ClipByIdTest {
         assertTrue(PlayerHarness.requestsWith("/track/preroll/complete") > 0);
         assertEquals(0, PlayerHarness.requestsWith("/media/clip-desktop.mp4"));
         assertTrue(PlayerHarness.requestsWith("media.gif?SN=wptv") > 0);
-        System.out.println(PlayerHarness.server().requests());
     }
 }

@@ -12,10 +12,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import pl.wp.player.model.ClipUrls;
 import pl.wp.player.view.WPPlayerView;
 import standin.StandInServer;
 
@@ -69,6 +72,20 @@ public final class PlayerHarness {
     }
 
     /**
+     * Attaches a player built while one server setting points at the given address; the settings
+     * are global, so it is restored at once.
+     */
+    public WPPlayer attachWith(String property, String address, WPPlayerBuilder builder) {
+        String saved = System.getProperty(property);
+        System.setProperty(property, address);
+        try {
+            return attach(builder);
+        } finally {
+            System.setProperty(property, saved);
+        }
+    }
+
+    /**
      * Builds the player and attaches it to the view, recording its events.
      */
     public WPPlayer attach(WPPlayerBuilder builder) {
@@ -119,6 +136,29 @@ public final class PlayerHarness {
             }
         }
         return false;
+    }
+
+    /**
+     * The clip URL of each PLAYING_STARTED event, in order: what the player played.
+     */
+    public List<String> startedUrls() {
+        List<String> urls = new ArrayList<>();
+        for (PlayerEvent event : events) {
+            if (event.getType() == PlayerEventType.PLAYING_STARTED) {
+                urls.add(event.getClipUrl());
+            }
+        }
+        return urls;
+    }
+
+    /**
+     * Runs until the player's clip resources arrive and returns the main clip's URLs.
+     */
+    public static ClipUrls clipUrls(WPPlayer player) {
+        AtomicReference<ClipUrls> urls = new AtomicReference<>();
+        player.getClipResourcesObs().subscribe(resources -> urls.set(resources.getClipData().getClipUrls()));
+        runUntil("clip resources", () -> urls.get() != null);
+        return urls.get();
     }
 
     /**
