@@ -102,7 +102,8 @@ private fun Observable<PlayerEvent>.getAdTotalCount(): Observable<Int> =
 /**
  * The statistics server; the "wpplayer.tracking.url" setting points it elsewhere.
  */
-private val trackingUrl = HttpUrl.get(System.getProperty("wpplayer.tracking.url", "http://tracking.example"))
+private val trackingUrl: HttpUrl
+    get() = HttpUrl.get(System.getProperty("wpplayer.tracking.url", "http://tracking.example"))
 
 /**
  * The random segment gives each request a different path.
