@@ -36,7 +36,7 @@ public class ClickThroughAndLifecycleTest {
         PlayerHarness.runUntil("the skippable ad", () -> PlayerHarness.requestsWith("/track/prerollcpv/start") > cpvStarts);
         player.onAdSkipped();
         PlayerHarness.runUntil("the ima3 ad", () -> lastEvent().isIma3());
-        assertEquals(skips + 1, PlayerHarness.requestsWith("/track/prerollcpv/skip"));
+        PlayerHarness.runUntil("the skip's tracking", () -> PlayerHarness.requestsWith("/track/prerollcpv/skip") == skips + 1);
         assertTrue(harness.saw(PlayerEventType.PLAYING_SKIPPED));
     }
 

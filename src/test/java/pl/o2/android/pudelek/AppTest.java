@@ -104,7 +104,7 @@ public class AppTest {
         PlayerHarness.runUntil("the skippable ad", () -> PlayerHarness.requestsWith("/track/prerollcpv/start") > prerollCpvStarts);
         manager.setOnAdSkipped(view, true);
         PlayerHarness.runUntil("the main clip", () -> PlayerHarness.requestsWith("clip-lq.mp4&mow=stand-in&mtm=0") > mainClipStarts);
-        assertEquals(skips + 1, PlayerHarness.requestsWith("/track/prerollcpv/skip"));
+        PlayerHarness.runUntil("the skip's tracking", () -> PlayerHarness.requestsWith("/track/prerollcpv/skip") == skips + 1);
 
         manager.setSwitchQuality(view, true);
         manager.setOnSeekTo(view, 20_000);
