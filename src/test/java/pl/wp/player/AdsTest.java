@@ -66,8 +66,8 @@ public class AdsTest {
         PlayerHarness.runUntil("the end", () -> harness.saw(PlayerEventType.PLAYING_ALL_FINISHED));
         assertEquals(Arrays.asList(preroll, PlayerHarness.media("prerollcpv.mp4"), PlayerHarness.media("ima3.mp4"), movie),
                 harness.startedUrls());
-        assertEquals(1, PlayerHarness.requestsWith("/track/own-preroll/start"));
-        assertEquals(1, PlayerHarness.requestsWith("/track/own-cpv/skip"));
+        PlayerHarness.awaitRequests("/track/own-preroll/start", 1);
+        PlayerHarness.awaitRequests("/track/own-cpv/skip", 1);
     }
 
     @Test

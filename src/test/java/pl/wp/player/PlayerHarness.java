@@ -1,5 +1,6 @@
 package pl.wp.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,7 +97,7 @@ public final class PlayerHarness {
     }
 
     /**
-     * Lets the app run for appTime on the main looper's clock, 50 ms each 20 ms, while the network
+     * Lets the app run for appTime on the main looper's clock, 50 ms each 40 ms, while the network
      * and the player's timers work in the background.
      */
     public static void run(Duration appTime) {
@@ -120,7 +121,7 @@ public final class PlayerHarness {
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
-            Thread.sleep(20);
+            Thread.sleep(40);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -166,5 +167,14 @@ public final class PlayerHarness {
      */
     public static long requestsWith(String text) {
         return server().requests().stream().filter(request -> request.contains(text)).count();
+    }
+
+    /**
+     * Runs until count requests containing the text have reached the stand-in, then checks there
+     * are no more: for requests sent in the background and not awaited by the player, like tracking.
+     */
+    public static void awaitRequests(String text, long count) {
+        runUntil(count + " requests with " + text, () -> requestsWith(text) >= count);
+        assertEquals(text, count, requestsWith(text));
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -20,7 +21,7 @@ public class SetupTest {
     public void builderOptionsReachTheAdsQueryTrackingCookiesBrowserAndLayers() {
         PlayerHarness harness = new PlayerHarness();
         List<String> opened = new ArrayList<>();
-        List<String> saved = new ArrayList<>();
+        List<String> saved = new CopyOnWriteArrayList<>();
         CookiesRepository cookies = new CookiesRepository() {
             @Override
             public List<String> loadCookies() {

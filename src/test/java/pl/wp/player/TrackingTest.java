@@ -39,11 +39,13 @@ public class TrackingTest {
 
         PlayerHarness.runUntil("the clip's end pixel", () -> PlayerHarness.requestsWith(clip + "&mtm=11&") > 0);
         for (ClipEvent event : adEvents) {
-            assertEquals(1, PlayerHarness.requestsWith("/track/tracked-ad/" + event.name()));
+            PlayerHarness.awaitRequests("/track/tracked-ad/" + event.name(), 1);
         }
-        // Beats between whole tens of seconds are not sent.
+        // Beats between whole tens of seconds are not sent. Each pixel goes on its own thread, so
+        // they may arrive in any order.
+        PlayerHarness.awaitRequests("mu=" + clip + "&", 3);
         List<String> pixels = PlayerHarness.server().requests().stream().filter(request -> request.contains("mu=" + clip + "&"))
-                .map(request -> request.replaceAll(".*&(mtm=\\d+)&.*&(dt=\\w)&.*", "$1 $2")).collect(Collectors.toList());
+                .map(request -> request.replaceAll(".*&(mtm=\\d+)&.*&(dt=\\w)&.*", "$1 $2")).sorted().collect(Collectors.toList());
         assertEquals(Arrays.asList("mtm=0 dt=s", "mtm=10 dt=m", "mtm=11 dt=e"), pixels);
     }
 

@@ -70,7 +70,9 @@ public class AppTest {
         assertTrue(logs("ReactNativeJS").contains("emit onClipResourcesReceived {\"clipTitle\":\"Stand-in clip\","
                 + "\"clipDescription\":\"A clip served by the stand-in server\",\"clipMinimalAge\":\"12\","
                 + "\"isAd\":false,\"isSkippableAd\":false,\"skipOffset\":0}"));
-        assertTrue(logs("ReactNativeJS").contains("emit onPlayerStateChanged {\"type\":\"clip_initialization_finished\"}"));
+        // The player loads the clip through its own request, which may finish after the view's.
+        PlayerHarness.runUntil("the player's clip", () ->
+                logs("ReactNativeJS").contains("emit onPlayerStateChanged {\"type\":\"clip_initialization_finished\"}"));
         assertEquals("player and clip initializing started", 2, count(".*onMediaTimeChanged.*"));
         assertTrue(PlayerHarness.requestsWith("rekid=42&sn=pudelek&duration=60") > 0);
 
