@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
  * - any other path with the data file of that path (mapp.xml, aad.xml, ima3.xml, livestream/7full.json);
  * - /media/..., /track/... and the statistics pixel /r.../media.gif with 200 and an empty body;
  * - anything else with 404.
- * "{server}" in a served file becomes this server's address. Every request is logged and recorded.
+ * "{server}" in a served file becomes this server's address. Every request is logged and recorded,
+ * with its cookies.
  */
 public final class StandInServer {
 
@@ -36,6 +37,7 @@ public final class StandInServer {
     private final ExecutorService executor;
     private final String baseUrl;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> cookies = new CopyOnWriteArrayList<>();
 
     private StandInServer(HttpServer server, ExecutorService executor) {
         this.server = server;
@@ -85,6 +87,13 @@ public final class StandInServer {
         return new ArrayList<>(requests);
     }
 
+    /**
+     * Every Cookie header so far, as the request, " Cookie: " and the header's value.
+     */
+    public List<String> cookies() {
+        return new ArrayList<>(cookies);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -95,6 +104,9 @@ public final class StandInServer {
         String query = exchange.getRequestURI().getQuery();
         String request = query == null ? path : path + "?" + query;
         requests.add(request);
+        for (String cookie : exchange.getRequestHeaders().getOrDefault("Cookie", new ArrayList<>())) {
+            cookies.add(request + " Cookie: " + cookie);
+        }
         System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + request);
 
         try {

@@ -1,5 +1,6 @@
 package pl.wp.player;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -49,7 +50,12 @@ public class CookiesTest {
         } finally {
             Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
         }
-        assertTrue(okHttpLog.contains("Cookie: statid=7c0ffee; Path=/"));
+        assertTrue(PlayerHarness.server().cookies().contains(
+                PlayerHarness.server().requests().stream().filter(request -> request.endsWith("player=second&flstatid=7"))
+                        .findFirst().get() + " Cookie: statid=7c0ffee; Path=/"));
+        // The log keeps the request lines, but no headers or bodies.
+        assertTrue(okHttpLog.stream().anyMatch(line -> line.startsWith("--> GET ")));
+        assertFalse(okHttpLog.stream().anyMatch(line -> line.contains("Cookie") || line.contains("VAST")));
     }
 
     @Test

@@ -188,9 +188,9 @@ public final class ClipResourcesServiceBuilder {
 
     private static HttpLoggingInterceptor loggingInterceptor() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs the full headers and bodies of every request and response, cookies
-        // included.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC logs only the request and response lines, not headers or bodies, so no cookie
+        // reaches the log.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return loggingInterceptor;
     }
 
