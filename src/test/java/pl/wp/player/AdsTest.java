@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import pl.wp.player.api.ads.impl.wptv.converter.AdsInfoFromWpTvExKt;
 import pl.wp.player.model.ClipEvent;
 import pl.wp.player.model.builder.AdBuilder;
 
@@ -68,6 +69,11 @@ public class AdsTest {
                 harness.startedUrls());
         PlayerHarness.awaitRequests("/track/own-preroll/start", 1);
         PlayerHarness.awaitRequests("/track/own-cpv/skip", 1);
+    }
+
+    @Test
+    public void vastSkipOffsetCountsHoursMinutesAndFractionalSeconds() {
+        assertEquals(3_725_500L, AdsInfoFromWpTvExKt.toMillis("01:02:05.5"));
     }
 
     @Test

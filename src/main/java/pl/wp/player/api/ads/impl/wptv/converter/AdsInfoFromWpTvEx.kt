@@ -1,6 +1,7 @@
 package pl.wp.player.api.ads.impl.wptv.converter
 
 import java.util.Locale
+import kotlin.math.roundToLong
 import pl.wp.player.api.ads.impl.wptv.AdditionalAdData
 import pl.wp.player.api.ads.impl.wptv.AdsInfoFromWpTv
 import pl.wp.player.api.ads.impl.wptv.AdsInfoFromWpTv.Ad
@@ -174,12 +175,12 @@ fun Creative?.getTag(): String = this!!.linear?.tag!!
 fun String.fileTypeEquals(type: String) = trimBlank().lowercase(Locale.getDefault())
     .endsWith(type)
 
-// Reads the number after the last ':' as seconds
+// Reads "HH:MM:SS" or "HH:MM:SS.mmm" as milliseconds
 fun String?.toMillis(): Long {
-    // Throws on null. The text after the last ':' is read as seconds, so "00:00:15" gives 15000. A
-    // string without ':' is parsed whole, and a non-numeric tail throws.
+    // Throws on null. Each part before a ':' counts 60 of the next, so "00:01:15.5" gives 75500. A
+    // string without ':' is read as seconds, and a non-numeric part throws.
     val value = this!!
-    return (value.substring(value.lastIndexOf(":") + 1).toInt()) * 1000L
+    return (value.split(":").fold(0.0) { total, part -> total * 60 + part.toDouble() } * 1000L).roundToLong()
 }
 
 /**
