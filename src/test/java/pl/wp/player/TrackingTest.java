@@ -23,11 +23,11 @@ public class TrackingTest {
     private final PlayerHarness harness = new PlayerHarness();
 
     @Test
-    public void adQuartilesAndTheClipsStartTenSecondBeatAndEndPixelsAreRequested() {
+    public void adEventsOnceEachAndTheClipsStartTenSecondBeatAndEndPixelsAreRequested() {
         String clip = PlayerHarness.media("tracked-clip.mp4");
         PlayerHarness.describe("tracked-clip.mp4", 11_000);
-        List<ClipEvent> adEvents = Arrays.asList(ClipEvent.FirstQuartile, ClipEvent.Midpoint, ClipEvent.ThirdQuartile,
-                ClipEvent.Complete);
+        List<ClipEvent> adEvents = Arrays.asList(ClipEvent.Start, ClipEvent.FirstQuartile, ClipEvent.Midpoint,
+                ClipEvent.ThirdQuartile, ClipEvent.Complete);
         AdBuilder preroll = AdBuilder.preroll().setClipUrl(PlayerHarness.media("preroll.mp4"));
         for (ClipEvent event : adEvents) {
             preroll.addEventUrl(event, PlayerHarness.server().baseUrl() + "/track/tracked-ad/" + event.name());
@@ -35,6 +35,10 @@ public class TrackingTest {
         WPPlayer player = harness.attach(WPPlayerBuilder.builder());
         player.initWithClipResources(ClipResourcesBuilder.builder().withMovieUrl(clip)
                 .addAdvertisement(preroll.build()).build(), null);
+        player.play();
+        // A pause and resume after the first quartile sends neither Start nor that quartile again.
+        PlayerHarness.runUntil("the ad's first quartile", () -> PlayerHarness.requestsWith("/track/tracked-ad/FirstQuartile") > 0);
+        player.pause();
         player.play();
 
         PlayerHarness.runUntil("the clip's end pixel", () -> PlayerHarness.requestsWith(clip + "&mtm=11&") > 0);

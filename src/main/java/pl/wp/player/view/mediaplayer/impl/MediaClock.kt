@@ -30,6 +30,8 @@ internal class MediaClock(private val currentMediaTimeProvider: CurrentMediaTime
         clockSubscription = clock.subscribe { tick() }
     }
 
+    fun isRunning() = clockSubscription?.isDisposed == false
+
     fun reset() {
         clockSubscription?.dispose()
         publishedEvents.clear()

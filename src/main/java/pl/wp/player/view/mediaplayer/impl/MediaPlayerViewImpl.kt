@@ -50,6 +50,8 @@ internal open class MediaPlayerViewImpl(mediaPlayerViewLayer: ViewGroup) : Media
         return PublishSubject.create<Long>()
                 .apply { onPreparedSubject = this }
                 .also {
+                    // A new source starts its own Start and quartiles on the next play.
+                    clock.reset()
                     // Until prepared, a completion callback means the source could not be loaded,
                     // so it fails the pending subject instead of reporting a finished clip.
                     videoView.setOnCompletionListener {
@@ -119,9 +121,12 @@ internal open class MediaPlayerViewImpl(mediaPlayerViewLayer: ViewGroup) : Media
 
     override fun play() {
         videoView.start()
-        // Start is emitted right after the start call, not when frames begin rendering.
-        events.onNext(ClipEvent.Start)
-        clock.start()
+        // Start is emitted right after the start call, not when frames begin rendering. A resume
+        // after pause finds the clock running, so Start and the passed quartiles are not sent again.
+        if (!clock.isRunning()) {
+            events.onNext(ClipEvent.Start)
+            clock.start()
+        }
     }
 
     override fun pause() {
