@@ -199,7 +199,7 @@ internal class ControlPanelPresenterImpl(
             // Seek bar progress and the times in setTime share units, because seek positions are
             // sent back as progress values.
             view.setSeekBarMax(controlPanelInitialData.duration.toInt())
-            updateCurrentTime(currentTime = 0)
+            updateCurrentTime(currentTime = controlPanelInitialData.currentTime)
         }
     }
 
