@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import pl.wp.player.PlayerEvent;
@@ -34,6 +35,7 @@ public class RNPlayerView extends SimpleViewManager<WPPlayerView> implements Pla
     private boolean isPlayerInitialized = false;
     private WPPlayerBuilder builder = WPPlayerBuilder.builder();
     private WPPlayer player;
+    private Disposable clipResourcesSubscription;
     /**
      * An empty string means "not yet set". initializePlayer waits until all three are non-empty.
      */
@@ -97,8 +99,9 @@ public class RNPlayerView extends SimpleViewManager<WPPlayerView> implements Pla
 
     private void initializePlayer(WPPlayerView view) {
         // Props can arrive in any order, so the player is built once all three are set. Every
-        // later change of any of them builds and initializes a new player.
+        // later change of any of them releases the player and builds and initializes a new one.
         if (!serviceName.isEmpty() && !videoId.isEmpty() && !rekid.isEmpty()) {
+            releasePlayer();
             player = builder.disableAutoPlay().build();
             player.addPlayerEventCallback(this);
             player.initWithWpTvId(videoId, null);
@@ -106,9 +109,9 @@ public class RNPlayerView extends SimpleViewManager<WPPlayerView> implements Pla
 
             // Observed on the main thread, the same thread React prop setters run on, so the flag
             // read there is set on that thread.
-            player.getClipResourcesObs()
+            clipResourcesSubscription = player.getClipResourcesObs()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableObserver<ClipResources>() {
+                    .subscribeWith(new DisposableObserver<ClipResources>() {
                         @Override
                         public void onNext(@NonNull ClipResources clipResources) {
                             onClipResourceReceived(clipResources.getClipData(), clipResources.getCurrentClip());
@@ -130,11 +133,21 @@ public class RNPlayerView extends SimpleViewManager<WPPlayerView> implements Pla
         }
     }
 
+    private void releasePlayer() {
+        if (player != null) {
+            clipResourcesSubscription.dispose();
+            player.removePlayerEventCallback(this);
+            player.onDestroyView();
+            player.onDestroy();
+            player = null;
+        }
+    }
 
     @Override
     public void onDropViewInstance(WPPlayerView view) {
         super.onDropViewInstance(view);
         isPlayerInitialized = false;
+        releasePlayer();
     }
 
     @Override

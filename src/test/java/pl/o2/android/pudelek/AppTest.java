@@ -80,6 +80,15 @@ public class AppTest {
         PlayerHarness.runUntil("the preroll's end", () ->
                 logs("ReactNativeJS").contains("emit onPlayerStateChanged {\"type\":\"playing_finished\"}"));
         assertTrue(count("emit onMediaTimeChanged \\{\"mediaTimeMs\":[12]\\d{3},\"mediaTotalTimeMs\":3000,\"isAd\":true}") > 0);
+
+        // A changed prop replaces the player, and a dropped view keeps none that goes on playing.
+        manager.setRekid(view, "43");
+        assertEquals(1, view.getMediaPlayerViewLayer().getChildCount());
+        manager.onDropViewInstance(view);
+        assertEquals(0, view.getMediaPlayerViewLayer().getChildCount());
+        long timeEvents = count(".*onMediaTimeChanged.*");
+        PlayerHarness.run(Duration.ofSeconds(2));
+        assertEquals(timeEvents, count(".*onMediaTimeChanged.*"));
     }
 
     @Test
