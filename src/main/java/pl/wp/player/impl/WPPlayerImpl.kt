@@ -260,7 +260,7 @@ class WPPlayerImpl(
     }
 
     override fun onDestroy() {
-        // Return value is not stored, so the current state reference is kept after destroy.
+        // States return no next state from onDestroy, so the current state is kept after destroy.
         state.onDestroy()
     }
 
