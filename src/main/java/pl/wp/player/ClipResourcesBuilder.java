@@ -51,8 +51,8 @@ public class ClipResourcesBuilder {
         return this;
     }
 
-    public ClipResourcesBuilder addAdvertisement(Clip vastUrl) {
-        advertisements.add(vastUrl);
+    public ClipResourcesBuilder addAdvertisement(Clip advertisement) {
+        advertisements.add(advertisement);
         return this;
     }
 

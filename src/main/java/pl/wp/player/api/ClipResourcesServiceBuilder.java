@@ -39,18 +39,18 @@ public final class ClipResourcesServiceBuilder {
         // Each API gets its own OkHttpClient, so interceptors added to one client never run for
         // the others.
         ClipInfoWpTvApi clipInfoWpTvApi = createWpTvApi();
-        AdsInfoRekWpApi adsService = createAdsApi(cookiesRepository);
+        AdsInfoRekWpApi adsInfoRekWpApi = createAdsApi(cookiesRepository);
         LiveStreamWpTvApi liveStreamWpTvApi = createLiveStreamWpTvApi();
 
         return new ClipResourcesServiceImpl(
                 new ClipServiceImpl(clipInfoWpTvApi),
-                createAdsService(audioOnly, adsService, adsApiParamsFromBuilder),
+                createAdsService(audioOnly, adsInfoRekWpApi, adsApiParamsFromBuilder),
                 new LiveStreamServiceImpl(liveStreamWpTvApi)
         );
     }
 
-    private static AdsService createAdsService(boolean audioOnly, AdsInfoRekWpApi adsService, AdsApiParamsFromBuilder adsApiParamsFromBuilder) {
-        return new AdsServiceImpl(audioOnly, adsService, adsApiParamsFromBuilder);
+    private static AdsService createAdsService(boolean audioOnly, AdsInfoRekWpApi adsInfoRekWpApi, AdsApiParamsFromBuilder adsApiParamsFromBuilder) {
+        return new AdsServiceImpl(audioOnly, adsInfoRekWpApi, adsApiParamsFromBuilder);
     }
 
     private static ClipInfoWpTvApi createWpTvApi() {

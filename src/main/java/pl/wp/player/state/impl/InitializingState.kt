@@ -91,7 +91,7 @@ internal class InitializingState(private val stateDataManager: StateDataManager)
         // The source is reloaded in the new quality and resumes from the time played so far.
         seekToValue = stateDataManager.getCurrentTime()
         stateDataManager.setCover()
-        hideBottomBarAndSetSourceIfClipIsPresent()
+        setSourceIfClipIsPresent()
 
         return this
     }
@@ -100,7 +100,7 @@ internal class InitializingState(private val stateDataManager: StateDataManager)
         // Sets the flag before loading the source. If clip info is not yet retrieved,
         // onNewClipResources starts the load later.
         willPlay = true
-        hideBottomBarAndSetSourceIfClipIsPresent()
+        setSourceIfClipIsPresent()
         return this
     }
 
@@ -149,7 +149,7 @@ internal class InitializingState(private val stateDataManager: StateDataManager)
         )
         stateDataManager.setFullScreenCallback(fullScreenCallBack)
 
-        hideBottomBarAndSetSourceIfClipIsPresent()
+        setSourceIfClipIsPresent()
         return this
     }
 
@@ -194,7 +194,7 @@ internal class InitializingState(private val stateDataManager: StateDataManager)
         throw WPPlayerException("Can't skip ad when player is not initialized.")
     }
 
-    private fun hideBottomBarAndSetSourceIfClipIsPresent() {
+    private fun setSourceIfClipIsPresent() {
         if (stateDataManager.wasClipInfoRetrieved()) {
             initVideoSource()
         }

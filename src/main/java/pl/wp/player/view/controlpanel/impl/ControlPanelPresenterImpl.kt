@@ -108,7 +108,7 @@ internal class ControlPanelPresenterImpl(
         return view.controlPanelClicks()
             .doOnNext {
                 if (!isPlayingAd) {
-                    controlPanelVisibilityManager.listener.invoke()
+                    controlPanelVisibilityManager.toggleControlPanel()
                 }
             }
             .filter { isPlayingAd }

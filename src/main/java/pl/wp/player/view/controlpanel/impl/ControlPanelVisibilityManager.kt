@@ -21,7 +21,7 @@ internal class ControlPanelVisibilityManager(
     private var autoHideProgress: Boolean = false
 
     // Toggles the control panel content visibility
-    val listener: () -> Unit = {
+    val toggleControlPanel: () -> Unit = {
         if (view.isControlPanelVisible) {
             hideControlPanel()
         } else {
