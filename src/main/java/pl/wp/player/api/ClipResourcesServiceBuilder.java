@@ -101,7 +101,7 @@ public final class ClipResourcesServiceBuilder {
     static Interceptor addingCookiesInterceptor(final CookiesRepository cookiesRepository) {
         return new Interceptor() {
             @Override
-            public okhttp3.Response intercept(Chain chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
                 Request.Builder builder = chain.request().newBuilder();
 
                 // There is one Cookie header per stored cookie. addHeader keeps the earlier ones
@@ -121,8 +121,8 @@ public final class ClipResourcesServiceBuilder {
     static Interceptor receivingCookiesInterceptor(final CookiesRepository cookiesRepository) {
         return new Interceptor() {
             @Override
-            public okhttp3.Response intercept(Chain chain) throws IOException {
-                okhttp3.Response response = chain.proceed(chain.request());
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
                 List<String> receivedCookies = response.headers("Set-Cookie");
 
                 // A response without Set-Cookie leaves the stored cookies as they were, instead of

@@ -105,7 +105,7 @@ class ClipResourcesServiceImpl(
         // count of 3 gives the jingle 3.
         val preMidrollJingle = getPreMidrollJingle(
             midrollMetadata,
-            firstSegment.segmentCount?.toInt() ?: 0
+            firstSegment.segmentCount ?: 0
         )
         if (preMidrollJingle != null) {
             // Only when a jingle is built is the first ad replaced by its clone(0). The jingle

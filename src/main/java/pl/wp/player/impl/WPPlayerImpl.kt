@@ -56,21 +56,21 @@ class WPPlayerImpl(
 
 
     override fun initWithUrl(url: String, adsApiParamsOverrides: Map<String, Any>?) {
-        ClipResourcesBuilder.fromUrl(url).let { it -> initWithClipResources(it, adsApiParamsOverrides) }
+        ClipResourcesBuilder.fromUrl(url).let { initWithClipResources(it, adsApiParamsOverrides) }
     }
 
     override fun initWithWpTvId(id: String, adsApiParamsOverrides: Map<String, Any>?) {
         clipResourcesService.callForClipResourcesWithId(id)    // VOD
             .subscribeOn(schedulersWrapper.subscribeOnScheduler)
             .observeOn(schedulersWrapper.observeOnScheduler)
-            .let { it -> init(adsApiParamsOverrides, it) }
+            .let { init(adsApiParamsOverrides, it) }
     }
 
     override fun initWithLiveStream(id: String, adsApiParamsOverrides: Map<String, Any>?) {
         clipResourcesService.callForLiveStreamResourcesWithId(id)  // Live stream
             .subscribeOn(schedulersWrapper.subscribeOnScheduler)
             .observeOn(schedulersWrapper.observeOnScheduler)
-            .let { it -> init(adsApiParamsOverrides, it) }
+            .let { init(adsApiParamsOverrides, it) }
 
     }
 
@@ -79,21 +79,21 @@ class WPPlayerImpl(
         clipResourcesService.callForLiveStreamResourcesWithUrl(url)
             .subscribeOn(schedulersWrapper.subscribeOnScheduler)
             .observeOn(schedulersWrapper.observeOnScheduler)
-            .let { it -> init(adsApiParamsOverrides, it) }
+            .let { init(adsApiParamsOverrides, it) }
     }
 
     override fun initWithAdsOnly(adsApiParamsOverrides: Map<String, Any>?) {
         clipResourcesService.callForAdsOnly()    // Just ads
             .subscribeOn(schedulersWrapper.subscribeOnScheduler)
             .observeOn(schedulersWrapper.observeOnScheduler)
-            .let { it -> init(adsApiParamsOverrides, it) }
+            .let { init(adsApiParamsOverrides, it) }
     }
 
 
     override fun initWithClipResources(clipResources: ClipResources, adsApiParamsOverrides: Map<String, Any>?) {
 
         Observable.just(clipResources)
-            .let { it -> init(adsApiParamsOverrides, it) }
+            .let { init(adsApiParamsOverrides, it) }
 
     }
 

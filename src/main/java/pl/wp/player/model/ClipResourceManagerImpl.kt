@@ -42,8 +42,7 @@ internal class ClipResourceManagerImpl(
         if (isNextClipAd()) {
             // Read before clipResources is replaced, because the new AdsInfo drops this ad from
             // the queue. The arguments below also read the old queue.
-            val nextSegmentCount = getNextSegmentCount()
-            currentSegmentCount = nextSegmentCount
+            currentSegmentCount = getNextSegmentCount()
             clipResources = ClipResources(
                 currentClip = getNextAd(),
                 mainVideo = getMainVideo(),
@@ -119,8 +118,7 @@ internal class ClipResourceManagerImpl(
     private fun getNextSegmentCount(): Int {
         val ads = clipResources?.adsInfo?.ads
         val nextAd = ads?.firstOrNull() as? Segmented
-        val nextSegmentCount = nextAd?.segmentCount ?: 0
-        return nextSegmentCount
+        return nextAd?.segmentCount ?: 0
     }
 
     private fun getNextAd(): Clip? {

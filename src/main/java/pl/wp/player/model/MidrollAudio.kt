@@ -1,7 +1,5 @@
 package pl.wp.player.model
 
-import kotlin.collections.emptyList
-
 import pl.wp.player.api.ads.impl.wptv.AdditionalAdData
 import pl.wp.player.util.ObjectUtils
 import pl.wp.player.view.controlpanel.ClipLayoutInitData

@@ -47,4 +47,4 @@ internal fun Observable<Boolean>.or(other: Observable<Boolean>) = Observable.com
         this,
         other,
         BiFunction { first: Boolean, second: Boolean -> first || second }
-)!!
+)

@@ -26,8 +26,7 @@ class Ima3PlayerAdContainer : FrameLayout {
          * ones from piling up.
          */
         fun create(imaLayer: ViewGroup): Ima3PlayerAdContainer {
-            val context: Context = imaLayer.context
-            val ima3PlayerAdContainer = Ima3PlayerAdContainer(context)
+            val ima3PlayerAdContainer = Ima3PlayerAdContainer(imaLayer.context)
             imaLayer.addView(ima3PlayerAdContainer)
             return ima3PlayerAdContainer
         }

@@ -66,7 +66,7 @@ class Ima3PlayerAdsLoader(imaLayer: ViewGroup, mediaPlayerView: MediaPlayerView,
     override fun onAdsManagerLoaded(adsManagerLoadedEvent: AdsManagerLoadedEvent) {
         // Once the URL has been emitted and the subject completed, a late manager is ignored.
         if (!subject.hasComplete()) {
-            adsManager = Ima3PlayerAdsManager(this@Ima3PlayerAdsLoader, subject, adsManagerLoadedEvent.adsManager)
+            adsManager = Ima3PlayerAdsManager(this, subject, adsManagerLoadedEvent.adsManager)
             adsManager!!.init()
         }
     }

@@ -14,14 +14,14 @@ class Ima3PlayerAdsManager(private val ima3PlayerAdsLoader: Ima3PlayerAdsLoader,
     }
 
     override fun onAdEvent(adEvent: AdEvent) {
-        if (adEvent.type === AdEvent.AdEventType.LOADED) {
+        if (adEvent.type == AdEvent.AdEventType.LOADED) {
             // this will load ad into player requesting/retrieving media ad url
             if (!subject.hasComplete()) {
                 adsManager.start()
             }
-        } else if (adEvent.type === AdEvent.AdEventType.SKIPPED) {
+        } else if (adEvent.type == AdEvent.AdEventType.SKIPPED) {
             adsManager.skip()
-        } else if (adEvent.type === AdEvent.AdEventType.ALL_ADS_COMPLETED) {
+        } else if (adEvent.type == AdEvent.AdEventType.ALL_ADS_COMPLETED) {
             // Tears down the whole loader, which also destroys this manager.
             ima3PlayerAdsLoader.destroy()
         }

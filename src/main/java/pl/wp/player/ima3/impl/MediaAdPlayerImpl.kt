@@ -56,7 +56,7 @@ class MediaAdPlayerImpl(private var mediaPlayerView: MediaPlayerView?, private v
         val videoDuration = mediaPlayerView?.clipDuration
         return if (currentTime != null && videoDuration != null) {
             // progress is reported 10 ms ahead of the player position
-            return VideoProgressUpdate(currentTime + 10, videoDuration)
+            VideoProgressUpdate(currentTime + 10, videoDuration)
         } else {
             VideoProgressUpdate.VIDEO_TIME_NOT_READY
         }

@@ -2,7 +2,6 @@ package pl.wp.player.state.impl
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
 import pl.wp.player.PlayerEvent
 import pl.wp.player.WPPlayer
 import pl.wp.player.WPPlayerException
@@ -56,8 +55,8 @@ internal class InitializingState(private val stateDataManager: StateDataManager)
 
     private fun makeNewClipResourcesSubscription(clipResourcesObservable: Observable<ClipResources>): Disposable {
         return clipResourcesObservable.subscribe(
-                Consumer { onNewClipResources(it) },
-                Consumer { stateDataManager.onError(WPPlayerException.from(it)) }
+                { onNewClipResources(it) },
+                { stateDataManager.onError(WPPlayerException.from(it)) }
         )
     }
 
@@ -205,8 +204,8 @@ internal class InitializingState(private val stateDataManager: StateDataManager)
         // The emitted value is the clip duration. It sizes the control panel and decides the next
         // state.
         setSourceSubscription = stateDataManager.initVideoSource().subscribe(
-                Consumer { finishClipInitializing(it).let { stateDataManager.changeStateTo(it) } },
-                Consumer { stateDataManager.onError(WPPlayerException.from(it)) }
+                { finishClipInitializing(it).let { stateDataManager.changeStateTo(it) } },
+                { stateDataManager.onError(WPPlayerException.from(it)) }
         )
     }
 

@@ -53,8 +53,7 @@ internal class MediaFinishedState(private val stateDataManager: StateDataManager
         return if (stateDataManager.hasMoreToPlay()) {
             // The next clip starts with play already requested, so it plays on without user
             // action.
-            stateDataManager
-                    .let { InitializingState(it) }
+            InitializingState(stateDataManager)
                     .initNext(Observable.just(stateDataManager.getClipResources())).play()
         } else {
             stateDataManager.switchControlPanelViewToFinishedState()

@@ -246,8 +246,8 @@ internal class ControlPanelPresenterImpl(
         // followed 10 ms later by PLAYING handles only PLAYING.
         return playerStates.debounce(20, TimeUnit.MILLISECONDS,
             schedulersWrapper.observeOnScheduler)
-            .subscribe { playerState: PlayerState? ->
-                if (playerState != null) when (playerState) {
+            .subscribe { playerState ->
+                when (playerState) {
                     PlayerState.ERROR -> {
                         view.hideLoader()
                         view.showError()

@@ -44,7 +44,7 @@ internal open class MediaPlayerViewImpl(mediaPlayerViewLayer: ViewGroup) : Media
         get() = videoView.videoUri?.toString()
 
     override val clipDuration: Long
-        get() = videoView.duration.toLong()
+        get() = videoView.duration
 
     override fun setSource(url: String): Observable<Long> {
         return PublishSubject.create<Long>()
@@ -138,7 +138,7 @@ internal open class MediaPlayerViewImpl(mediaPlayerViewLayer: ViewGroup) : Media
     }
 
     override fun onPrepared() {
-        val duration = videoView.duration.toLong()
+        val duration = videoView.duration
 
         clock.videoDuration = duration
 
@@ -170,7 +170,7 @@ internal open class MediaPlayerViewImpl(mediaPlayerViewLayer: ViewGroup) : Media
         return true
     }
 
-    override fun getCurrentTime() = videoView.currentPosition.toLong()
+    override fun getCurrentTime() = videoView.currentPosition
 
     override fun addOnMediaFinishedListener(onMediaFinishedListener: MediaPlayerView.OnMediaFinishedListener) {
         onVideoFinishedListeners.add(onMediaFinishedListener)

@@ -31,7 +31,7 @@ class AdsApiParamsFromBuilder {
             "responseVersion" to RESPONSE_VERSION,
             "handler" to HANDLER,
             "PWA_adbd" to ADBLOCK_INSTALLED,
-            "rekid" to (adsApiParamsFromClipCall?.rekid?.toInt() ?: advertisementServiceId),
+            "rekid" to (adsApiParamsFromClipCall?.rekid ?: advertisementServiceId),
             "sn" to advertisementServiceName,
             "duration" to adsApiParamsFromClipCall?.duration,
             "abduration" to adsApiParamsFromClipCall?.abDuration,

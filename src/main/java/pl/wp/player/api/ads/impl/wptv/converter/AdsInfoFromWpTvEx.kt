@@ -18,8 +18,7 @@ import pl.wp.player.util.UrlUtils
 
 fun AdsInfoFromWpTv.GwpParameters.getMaxBlockSegmentCount(): Int {
     // Prefers the video count, falls back to the audio count, and gives 0 when both are missing.
-    return (maxVideoBlockSegmentCount ?: maxAudioBlockSegmentCount)?.toInt()
-        ?: 0
+    return maxVideoBlockSegmentCount ?: maxAudioBlockSegmentCount ?: 0
 }
 
 fun List<Ad>.toClips(): List<Clip> {
@@ -113,8 +112,8 @@ fun Creative.getNonLinears(): List<AdditionalAdData.NonLinearAd>? = nonLinearAds
  * A missing width or height discards the whole ad, as does having no usable resources.
  */
 fun NonLinear.convertToSafe(): AdditionalAdData.NonLinearAd? { return AdditionalAdData.NonLinearAd(
-    width = width?.toInt() ?: return null,
-    height = height?.toInt() ?: return null,
+    width = width ?: return null,
+    height = height ?: return null,
     staticResources = staticResources?.convertToSafeStaticResources(),
     htmlResources = htmlResources?.convertToSafeHtmlResources(),
     iFrameResources = iFrameResources?.convertToSafeIFrameResources(),
@@ -127,8 +126,8 @@ fun Creative.getCompanions(): List<AdditionalAdData.CompanionAd>? = companionAds
     ?.takeIf { it.isNotEmpty() }
 
 fun Companion.convertToSafe(): AdditionalAdData.CompanionAd? { return AdditionalAdData.CompanionAd(
-    width = width?.toInt() ?: return null,
-    height = height?.toInt() ?: return null,
+    width = width ?: return null,
+    height = height ?: return null,
     staticResources = staticResources?.convertToSafeStaticResources(),
     htmlResources = htmlResources?.convertToSafeHtmlResources(),
     iFrameResources = iFrameResources?.convertToSafeIFrameResources(),
@@ -179,8 +178,7 @@ fun String.fileTypeEquals(type: String) = trimBlank().lowercase(Locale.getDefaul
 fun String?.toMillis(): Long {
     // Throws on null. Each part before a ':' counts 60 of the next, so "00:01:15.5" gives 75500. A
     // string without ':' is read as seconds, and a non-numeric part throws.
-    val value = this!!
-    return (value.split(":").fold(0.0) { total, part -> total * 60 + part.toDouble() } * 1000L).roundToLong()
+    return (this!!.split(":").fold(0.0) { total, part -> total * 60 + part.toDouble() } * 1000L).roundToLong()
 }
 
 /**
