@@ -31,8 +31,8 @@ open class DefaultFullScreenCallBack constructor(private val activity: Activity,
     @Suppress("deprecation")
     private fun showSystemUI() {
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        // View.VISIBLE is 0, so this clears every system UI flag set in hideSystemUI.
-        activity.window.decorView.systemUiVisibility = View.VISIBLE
+        // SYSTEM_UI_FLAG_VISIBLE is 0, so this clears every system UI flag set in hideSystemUI.
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
     }
 
     /**

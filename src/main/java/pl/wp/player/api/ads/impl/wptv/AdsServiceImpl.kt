@@ -12,9 +12,9 @@ internal class AdsServiceImpl(audioOnly: Boolean,
      * The endpoint is chosen once, at construction, from audioOnly; it never changes afterwards.
      */
     private val adsUrl = if (audioOnly) {
-        "aad.xml"
+        AdsInfoRekWpApi.AUDIO_ADS_URL
     } else {
-        "mapp.xml"
+        AdsInfoRekWpApi.VIDEO_ADS_URL
     }
 
     override fun addAdsApiParamsOverrides(adsApiParamsOverrides: Map<String, Any>?) {
