@@ -5,7 +5,7 @@ import pl.wp.player.MidrollMetadata
 import pl.wp.player.model.ClipResources
 
 /**
- * In the shown implementation, live-stream calls carry an empty ad list, and ads-only and midroll
+ * In ClipResourcesServiceImpl, live-stream calls carry an empty ad list, and ads-only and midroll
  * calls never request clip info.
  */
 interface ClipResourcesService {
