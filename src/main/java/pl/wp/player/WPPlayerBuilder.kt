@@ -116,7 +116,7 @@ class WPPlayerBuilder private constructor() {
 
         val visibilityNotifierCreator = ::VisibilityNotifierImpl
 
-        val wpTvApi =
+        val clipResourcesService =
             ClipResourcesServiceBuilder.create(cookiesRepository, adsApiParamsFromBuilder, audioOnly)
         
         val wpPlayerSettings = WPPlayerSettings(autoPlay)
@@ -144,7 +144,7 @@ class WPPlayerBuilder private constructor() {
         // callback and state keeper before it is returned.
         return WPPlayerImpl(
             wpPlayerProviders, schedulersWrapper,
-            startingState, stateDataManager, wpTvApi
+            startingState, stateDataManager, clipResourcesService
         ).also {
             stateDataManager.setOnErrorCallback(it)
             stateDataManager.setStateKeeper(it)

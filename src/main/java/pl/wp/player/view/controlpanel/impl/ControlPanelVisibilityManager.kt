@@ -18,7 +18,7 @@ internal class ControlPanelVisibilityManager(
      * Null until the first countdown, and disposing an already-disposed one does nothing.
      */
     private var delayedHideControlPanelSubscription: Disposable? = null
-    private var autoHideProgress: Boolean = false
+    private var autoHidingEnabled: Boolean = false
 
     // Toggles the control panel content visibility
     val toggleControlPanel: () -> Unit = {
@@ -46,7 +46,7 @@ internal class ControlPanelVisibilityManager(
     }
 
     private fun maybeStartAutoHideProgress() {
-        if (autoHideProgress) {
+        if (autoHidingEnabled) {
             startAutoHideProgress()
         }
     }
@@ -64,13 +64,13 @@ internal class ControlPanelVisibilityManager(
     }
 
     fun enableAutoHiding() {
-        autoHideProgress = true
+        autoHidingEnabled = true
         // Enabling also hides the content immediately.
         hideControlPanel()
     }
 
     fun disableAutoHiding() {
-        autoHideProgress = false
+        autoHidingEnabled = false
         stopAutoHideProgress()
     }
 
